@@ -82,6 +82,12 @@ public class SQLiteContentProvider extends ContentProvider {
     uriMatcher.addURI(AUTHORITY, "messages", MESSAGES);
     uriMatcher.addURI(AUTHORITY, SettingsTable.getTableName(), SETTINGS);
     uriMatcher.addURI(AUTHORITY, "companies", COMPANIES);
+    // A row by its id, e.g. "services/5"; see hasID.
+    uriMatcher.addURI(AUTHORITY, ServicesTable.getTableName() + "/#", SERVICES);
+    uriMatcher.addURI(AUTHORITY, UserTable.getTableName() + "/#", USER);
+    uriMatcher.addURI(AUTHORITY, "messages/#", MESSAGES);
+    uriMatcher.addURI(AUTHORITY, SettingsTable.getTableName() + "/#", SETTINGS);
+    uriMatcher.addURI(AUTHORITY, "companies/#", COMPANIES);
   }
 
   /**
@@ -163,10 +169,10 @@ public class SQLiteContentProvider extends ContentProvider {
     }
 
     // An id in the path replaces the caller's selection and arguments entirely, limiting the query
-    // to _id equal to that id.
+    // to the row with that rowid.
     if (hasID(uri)) {
       selectionArgs = new String[] { uri.getLastPathSegment() };
-      selection = GLOB_TABLES_ID + "=?";
+      selection = GLOB_TABLES_ROWID + "=?";
     }
 
     Cursor cursor = tableProvider.query(mHelper.getReadableDatabase(), projection, selection, selectionArgs, sortOrder);
@@ -255,7 +261,7 @@ public class SQLiteContentProvider extends ContentProvider {
     // Same id override as in query: the path id wins over any caller selection.
     if (hasID(uri)) {
       selectionArgs = new String[] { uri.getLastPathSegment() };
-      selection = GLOB_TABLES_ID + "=?";
+      selection = GLOB_TABLES_ROWID + "=?";
     }
 
     // Observers are told only when at least one row was deleted.
@@ -284,7 +290,7 @@ public class SQLiteContentProvider extends ContentProvider {
 
     if (hasID(uri)) {
       selectionArgs = new String[] { uri.getLastPathSegment() };
-      selection = GLOB_TABLES_ID + "=?";
+      selection = GLOB_TABLES_ROWID + "=?";
     }
 
     int result = tableProvider.update(mHelper.getWritableDatabase(), values, selection, selectionArgs);
@@ -347,14 +353,14 @@ public class SQLiteContentProvider extends ContentProvider {
       }
     }
 
-    // Runs each table's upgrade step for every version from oldVersion up to newVersion
+    // Runs each table's upgrade step for every version after oldVersion up to newVersion
     private void doTableUpgrade(String tableName, SQLiteDatabase db, int oldVersion, int newVersion) {
       if (SCHEMA.containsKey(tableName)) {
         SQLiteTableProvider table = SCHEMA.get(tableName);
         if (table != null) {
-          // Includes oldVersion itself, and the second argument is always oldVersion: from 21 to
-          // 23 each table gets onUpgrade(db, 21, v) for v = 21, 22, 23.
-          for (int version = oldVersion; version <= newVersion; version++) {
+          // The second argument is always oldVersion: from 21 to 23 each table gets
+          // onUpgrade(db, 21, v) for v = 22, 23.
+          for (int version = oldVersion + 1; version <= newVersion; version++) {
             table.onUpgrade(db, oldVersion, version);
           }
         }
