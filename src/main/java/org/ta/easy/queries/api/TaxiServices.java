@@ -26,15 +26,17 @@ import org.ta.easy.utils.net.OkAsyncQuery;
  */
 public class TaxiServices extends OkAsyncQuery {
     /**
-     * Fetches the list of taxi services from a fixed host, optionally near a point.
+     * Fetches the list of taxi services from a fixed host by default, optionally near a point.
      */
     private OnTaxiServiceTaskListener mListener = null;
     private boolean mTimeOut = false;
+    public static final String HOST_SETTING = "org.ta.easy.serviceList";
 
     public TaxiServices(LatLng point, OnTaxiServiceTaskListener listener) {
         mListener = listener;
 
-        Uri.Builder builder = Uri.parse("https://service-list.example")
+        // The list's host can be pointed elsewhere (a server on this machine) by a setting.
+        Uri.Builder builder = Uri.parse(System.getProperty(HOST_SETTING, "https://service-list.example"))
                 .buildUpon()
                 .encodedPath(String.format("/taxi_list/%s", "taxi_list_sample.php"))
                 .appendQueryParameter("get_taxi_list", "1")

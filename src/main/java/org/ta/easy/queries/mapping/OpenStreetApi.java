@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Locale;
 
 /**
- * Builds Nominatim search and reverse-geocoding URLs on one shared builder.
+ * Builds Nominatim search and reverse-geocoding URLs, each on a copy of one base builder.
  */
 public class OpenStreetApi extends Api.OpenStreet {
     private Uri.Builder mBuilder = null;
@@ -41,9 +41,8 @@ public class OpenStreetApi extends Api.OpenStreet {
 
     @Override
     public String getAutocomplete(String str) {
-        // Each getter appends to mBuilder, so calls on one instance add up: a second call adds
-        // another path segment and repeats the parameters.
-        String url = mBuilder.appendPath("search")
+        // Each getter appends to a copy of mBuilder, so calls on one instance do not add up.
+        String url = mBuilder.build().buildUpon().appendPath("search")
                 .appendQueryParameter("limit", String.valueOf(1000))
                 .appendQueryParameter("q", str).build().toString();
         return url;
@@ -51,7 +50,7 @@ public class OpenStreetApi extends Api.OpenStreet {
 
     @Override
     public String getGeoCode(LatLng latLng) {
-        String uri = mBuilder.appendPath("reverse")
+        String uri = mBuilder.build().buildUpon().appendPath("reverse")
                 .appendQueryParameter("lat", String.valueOf(latLng.latitude))
                 .appendQueryParameter("lon", String.valueOf(latLng.longitude)).build().toString();
         return uri;

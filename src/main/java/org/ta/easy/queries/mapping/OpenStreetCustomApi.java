@@ -39,9 +39,8 @@ public class OpenStreetCustomApi extends Api.OpenStreetCustom {
 
     @Override
     public String getAutocomplete(String str) {
-        // The builder is shared, so path segments and parameters add up across calls on one
-        // instance.
-        String url = mBuilder.appendPath("search")
+        // Each getter builds on a copy of the base, so calls on one instance do not add up.
+        String url = mBuilder.build().buildUpon().appendPath("search")
                 .appendQueryParameter("limit", String.valueOf(1000))
                 .appendQueryParameter("q", str).build().toString();
         return url;
@@ -49,7 +48,7 @@ public class OpenStreetCustomApi extends Api.OpenStreetCustom {
 
     @Override
     public String getGeoCode(LatLng latLng) {
-        String uri = mBuilder.appendPath("reverse")
+        String uri = mBuilder.build().buildUpon().appendPath("reverse")
                 .appendQueryParameter("lat", String.valueOf(latLng.latitude))
                 .appendQueryParameter("lon", String.valueOf(latLng.longitude)).build().toString();
         return uri;

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Locale;
 
 /**
- * Builds Yandex geocoder URLs on one shared builder whose base path is "1.x/".
+ * Builds Yandex geocoder URLs, each on a copy of one base builder whose base path is "1.x/".
  */
 public class YandexApi extends Api.Yandex {
     private Uri.Builder mBuilder = null;
@@ -39,7 +39,7 @@ public class YandexApi extends Api.Yandex {
     @Override
     @Deprecated
     public String getAutocomplete(String str) {
-        String url = mBuilder.encodedAuthority("search-maps.yandex.ru")
+        String url = mBuilder.build().buildUpon().encodedAuthority("search-maps.yandex.ru")
                 .appendEncodedPath("v1/")
                 .appendQueryParameter("text", str)
                 .appendQueryParameter("type", "geo")
@@ -49,7 +49,7 @@ public class YandexApi extends Api.Yandex {
 
     @Override
     public String getGeoCode(LatLng latLng) {
-        String uri = mBuilder.appendQueryParameter("format", "json")
+        String uri = mBuilder.build().buildUpon().appendQueryParameter("format", "json")
                 .appendQueryParameter("results", "1")
                 .appendQueryParameter("geocode", String.format("%1$s,%2$s",
                         latLng.longitude, latLng.latitude))
@@ -59,9 +59,8 @@ public class YandexApi extends Api.Yandex {
 
     @Override
     public String getIncomplete(String place) {
-        // place is free text; results=1 asks for a single match. Parameters add up on the shared
-        // builder across calls.
-        String uri = mBuilder.appendQueryParameter("format", "json")
+        // place is free text; results=1 asks for a single match.
+        String uri = mBuilder.build().buildUpon().appendQueryParameter("format", "json")
                 .appendQueryParameter("results", "1")
                 .appendQueryParameter("geocode", place)
                 .build().toString();
