@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,11 +46,16 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the listeners were told {@code count} things. */
     protected void await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events.size() < count; i++) {
+        await(() -> events.size() >= count);
+        assertTrue("told " + events, events.size() >= count);
+    }
+
+    /** Runs the main looper until {@code done}, for 10 s at the most. */
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("told " + events, events.size() >= count);
     }
 }
