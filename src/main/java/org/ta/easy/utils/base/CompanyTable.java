@@ -1,15 +1,14 @@
 package org.ta.easy.utils.base;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * For {@link android.content.ContentProvider} implementation.
+ * For {@link android.content.ContentProvider} implementation: the companies, in the layout of
+ * {@link MessagesTable}.
  */
 
-public class CompanyTable extends SQLiteTableProvider {
+public class CompanyTable extends MessagesTable {
 
-  public static final String AUTHORITY = "taxi.my955.provider";
   protected static final String TABLE_NAME = "companies";
 
   public static final Uri CONTENT_URI = Uri.parse(String.format("content://%s/%s", AUTHORITY, TABLE_NAME));
@@ -18,31 +17,10 @@ public class CompanyTable extends SQLiteTableProvider {
    * Creates new Company table provider.
    */
   CompanyTable() {
-    super(TABLE_NAME, true);
-  }
-
-  @Override public void onCreate(SQLiteDatabase db) {
-    db.execSQL("CREATE TABLE IF NOT EXISTS [companies] ("
-            + "[srv_id]    INTEGER  NOT NULL PRIMARY KEY UNIQUE,"
-            + "[title]     TEXT);");
-  }
-
-  @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    // A database from before this table gets it; existing rows stay.
-    onCreate(db);
+    super(TABLE_NAME);
   }
 
   @Override public Uri getBaseUri() {
     return CONTENT_URI;
-  }
-
-  /**
-   * Provide column names.
-   */
-  public interface Columns {
-    String ROWID = "rowid";
-
-    String ID = "srv_id";
-    String JSON = "title";
   }
 }

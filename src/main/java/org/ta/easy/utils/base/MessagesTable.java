@@ -14,15 +14,25 @@ public class MessagesTable extends SQLiteTableProvider {
 
   public static final Uri CONTENT_URI = Uri.parse(String.format("content://%s/%s", AUTHORITY, TABLE_NAME));
 
+  private final String mTableName;
+
   /**
    * Creates new Messages table provider.
    */
   MessagesTable() {
-    super(TABLE_NAME, true);
+    this(TABLE_NAME);
+  }
+
+  /**
+   * A table of the same layout under another name.
+   */
+  MessagesTable(String tableName) {
+    super(tableName, true);
+    mTableName = tableName;
   }
 
   @Override public void onCreate(SQLiteDatabase db) {
-    db.execSQL("CREATE TABLE IF NOT EXISTS [messages] ("
+    db.execSQL("CREATE TABLE IF NOT EXISTS [" + mTableName + "] ("
             + "[srv_id]    INTEGER  NOT NULL PRIMARY KEY UNIQUE,"
             + "[title]     TEXT);");
   }
