@@ -120,9 +120,9 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
 
             @Override
             public void onRoute(List<LatLng> data) {
-                // This branch runs only while no route has been drawn. It is retried on every poll
-                // until drawRoad sets isRouteDraw.
-                if(data != null && data.size() > 0 && !isRouteDraw){
+                // This branch runs only while no route has been drawn and the map is ready. It is
+                // retried on every poll until drawRoad sets isRouteDraw.
+                if(data != null && data.size() > 0 && !isRouteDraw && mGoogleMap != null){
                     LatLng coordinate = data.get(0);
                     // A first point with a zero latitude or longitude is skipped entirely, so the
                     // camera does not move to it.
@@ -141,8 +141,8 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
     public void doStart(Order order) {
         mThread = new Thread(){
             public void run() {
-                // The loop only ends when mContinue is false. An interrupt just cuts the current
-                // sleep short; the caught exception is logged and polling goes on.
+                // The loop ends when mContinue is false or when the thread is interrupted; the
+                // caught exception is logged and polling stops.
                 while(mContinue) {
                     // Each check is posted to the main looper, so every CheckStatusOrder is
                     // created on the UI thread. One check is posted every `delay` ms (2000 ms by
@@ -162,6 +162,7 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
                         Thread.sleep(delay);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -175,8 +176,8 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
         if(mMarkerDrawer != null) {
             mMarkerDrawer.stopTimer();
         }
-        // mThread is created in doStart, so doStart must run before this. Interrupting does not
-        // stop the loop; doDestroy also clears mContinue.
+        // mThread is created in doStart, so doStart must run before this. Interrupting ends the
+        // polling loop; a later doStart polls again.
         if( mThread.isAlive() && !mThread.isInterrupted())
             mThread.interrupt();
         setGoogleApiDisconnect();
@@ -189,7 +190,7 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
     @Override
     public void doDestroy() {
         doStop();
-        // Clearing mContinue is what actually ends the polling loop.
+        // Clearing mContinue keeps the polling loop from going on past this point.
         mContinue = false;
     }
 
@@ -410,8 +411,11 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
             if(bitmapDescriptor != null) {
                 Marker mHarvester = mGoogleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(route.get(i).latitude, route.get(i).longitude)).icon(bitmapDescriptor));
-                // Markers are keyed by route index, so drawRoad can remove them all later.
-                mPoints.put(i, mHarvester);
+                // Markers are keyed by route index, so drawRoad can remove them all later. A marker
+                // from an earlier call at the same index is removed.
+                Marker old = mPoints.put(i, mHarvester);
+                if (old != null)
+                    old.remove();
             }
         }
     }

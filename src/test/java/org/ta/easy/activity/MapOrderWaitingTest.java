@@ -14,9 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,6 +27,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.ta.easy.R;
+import org.ta.easy.instances.Order;
+import org.ta.easy.map.PresenterMapsWaiting1;
 import org.ta.easy.queries.ServerTest;
 import org.ta.easy.utils.base.SettingsTable;
 
@@ -40,17 +46,20 @@ public class MapOrderWaitingTest extends ServerTest {
             + "\"phone\":\"+200\"}";
     private volatile String mState = "1";
     private volatile String mDriver = "null";
+    private volatile String mRoute = "";
     private final List<String> mCommands = new CopyOnWriteArrayList<>();
+    private final List<String> mOrderIds = new CopyOnWriteArrayList<>();
 
     @Before public void serve() {
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 String command = request.getRequestUrl().queryParameter("command");
                 mCommands.add(command);
+                mOrderIds.add(String.valueOf(request.getRequestUrl().queryParameter("id_order")));
                 switch (command) {
                     case "check_order":
                         return new MockResponse().setBody("{\"check_order\":{\"status\":1,\"order\":{\"id\":12,\"state\":"
-                                + mState + ",\"time\":4,\"road\":[\"1 Main St\",\"2 Side St\"],\"driver\":" + mDriver + "}}}");
+                                + mState + ",\"time\":4,\"road\":[\"1 Main St\",\"2 Side St\"],\"driver\":" + mDriver + "}" + mRoute + "}}");
                     case "get_cars":
                         return new MockResponse().setBody("{\"get_cars\":{\"status\":1,\"cars\":[{\"id\":1,\"lat\":1,\"lng\":2},"
                                 + "{\"id\":2,\"lat\":1.1,\"lng\":2.1}]}}");
@@ -131,6 +140,26 @@ public class MapOrderWaitingTest extends ServerTest {
         assertEquals(Color.argb(255, 5, 200, 0), route.getColor());
         assertEquals(2.0, map.getLastCameraUpdate().bounds.northeast.latitude, 0);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        controller.pause().stop().destroy();
+    }
+
+    @Test public void routeBeforeTheMapAndPollingStopped() throws Exception {
+        mRoute = ",\"route\":[{\"lat\":1,\"lng\":2}]";
+        ActivityController<MapOrderWaiting1> controller = open("{}");
+        MapOrderWaiting1 activity = controller.get();
+        // A presenter whose map is not ready yet gets a route from its first poll.
+        PresenterMapsWaiting1 presenter = new PresenterMapsWaiting1(activity, new SupportMapFragment() {
+            @Override public void getMapAsync(OnMapReadyCallback callback) {
+            }
+        }, new LatLng(1, 2));
+        presenter.doStart(new Order(new JSONObject("{\"id\":13}")));
+        await(() -> mOrderIds.contains("13"));
+
+        // Stopped after its first poll, it polls no more.
+        presenter.doStop();
+        long later = System.currentTimeMillis() + 2500;
+        await(() -> System.currentTimeMillis() > later);
+        assertEquals(1, Collections.frequency(mOrderIds, "13"));
         controller.pause().stop().destroy();
     }
 

@@ -41,7 +41,7 @@ public class QueriesTest extends ServerTest {
     private TaxiServices.OnTaxiServiceTaskListener servicesListener() {
         return new TaxiServices.OnTaxiServiceTaskListener() {
             @Override public void onSuccess(List<TaxiService> list) {
-                events.add("services " + list.get(0).getId());
+                events.add(list.isEmpty() ? "no services" : "services " + list.get(0).getId());
             }
 
             @Override public void onError(ServerFails reason) {
@@ -114,12 +114,13 @@ public class QueriesTest extends ServerTest {
         System.setProperty(TaxiServices.HOST_SETTING, server.url("/").toString());
         String list = "{\"taxi_list\":[{\"srv_id\":3,\"web\":\"https\",\"srv_ip\":\"taxi.example\"}]}";
         reply(list);
-        reply(list);
+        // No service in the area still ends the request.
+        reply("{\"taxi_list\":[]}");
         new TaxiServices(new LatLng(1.5, 2.5), servicesListener());
         await(1);
         new TaxiServices(null, servicesListener());
         await(2);
-        assertEquals(List.of("services 3", "services 3"), events);
+        assertEquals(List.of("services 3", "no services"), events);
         RecordedRequest near = request();
         assertEquals("/taxi_list/taxi_list_sample.php", near.getRequestUrl().encodedPath());
         assertEquals("1.5", near.getRequestUrl().queryParameter("lat"));
@@ -172,7 +173,7 @@ public class QueriesTest extends ServerTest {
         reply("{\"add_rivhit_card\":{\"status\":1}}");
         PayCardCustomParameter parameter = new PayCardCustomParameter(new JSONObject()
                 .put("verification_id", 9).put("url", server.url("/card").toString()));
-        new HebrewCardCreate(parameter, new JSONObject().put("card", "4111"), new HebrewCardCreate.OnCardCreateListener() {
+        HebrewCardCreate.OnCardCreateListener listener = new HebrewCardCreate.OnCardCreateListener() {
             @Override public void onBegin() {
                 events.add("begin");
             }
@@ -184,7 +185,8 @@ public class QueriesTest extends ServerTest {
             @Override public void onError(ServerFails error) {
                 events.add("error " + error);
             }
-        });
+        };
+        new HebrewCardCreate(parameter, new JSONObject().put("card", "4111"), listener);
         await(2);
         assertEquals(List.of("begin", "added"), events);
         RecordedRequest first = request();
@@ -199,6 +201,13 @@ public class QueriesTest extends ServerTest {
         assertEquals("555", body.getString("phone"));
         assertEquals("1234", body.getString("code"));
         assertEquals(9, body.getInt("verification_id"));
+
+        // The taxi service refuses to store the card.
+        reply("{\"card_token\":\"t2\"}");
+        reply("{\"add_rivhit_card\":{\"status\":-1,\"error\":2}}");
+        new HebrewCardCreate(parameter, new JSONObject().put("card", "4112"), listener);
+        await(4);
+        assertEquals(List.of("begin", "added", "begin", "error HTTP_OTHER"), events);
     }
 
     @Test public void cardRemoved() throws Exception {

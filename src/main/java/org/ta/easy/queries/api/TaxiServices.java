@@ -81,8 +81,8 @@ public class TaxiServices extends OkAsyncQuery {
                 services.add(new TaxiService(jsonObject));
             }
 
-            // An empty "taxi_list" produces no callback at all, neither onSuccess nor onError.
-            if (mListener != null && !services.isEmpty()) {
+            // An empty "taxi_list" gives onSuccess with an empty list.
+            if (mListener != null) {
                 mListener.onSuccess(services);
             }
         } catch (JSONException e) {

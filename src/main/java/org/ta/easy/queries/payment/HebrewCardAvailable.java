@@ -54,8 +54,10 @@ public class HebrewCardAvailable extends OkAsyncQuery {
         try {
             JSONObject rootObject = new JSONObject(responseBody);
 
-            // A missing or null section ends silently, with no callback.
+            // A missing or null section reports SERVER_ERROR.
             if (!rootObject.has("get_rivhit_card") || rootObject.isNull("get_rivhit_card")) {
+                if (mListener != null)
+                    mListener.onError(ServerFails.SERVER_ERROR);
                 return;
             }
 

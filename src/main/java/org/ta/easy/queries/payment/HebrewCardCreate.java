@@ -72,13 +72,18 @@ public class HebrewCardCreate extends OkAsyncQuery {
         try {
             JSONObject object = new JSONObject(responseBody);
 
-            // The second response is not inspected: any JSON object gives onSuccess, and non-JSON
-            // gives SERVER_ERROR.
+            // The second response's "add_rivhit_card" status decides: a negative one reports the
+            // mapped "error" code. A missing section or non-JSON gives SERVER_ERROR.
             if (!mRePost) {
                 getReSendPostToTaxiService(object);
             } else {
-                if (mListener != null)
-                    mListener.onSuccess();
+                JSONObject json = object.getJSONObject("add_rivhit_card");
+                if (mListener != null) {
+                    if (json.getInt("status") < 0)
+                        mListener.onError(ServerFails.getWhichOne(json.optInt("error")));
+                    else
+                        mListener.onSuccess();
+                }
             }
         } catch (JSONException e) {
             mListener.onError(ServerFails.SERVER_ERROR);
