@@ -264,7 +264,7 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
         }
     }
 
-    private void showOrderType(Order mOrder, @StringRes int string, int isSearching){
+    private void showOrderType(Order mOrder, @StringRes int string, int stage){
         if(mOrder != null) {
             String status = getString(string);
 
@@ -274,23 +274,23 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
                 String driver = mOrder.getDriverModel().getDriverName();
                 String color = mOrder.getDriverModel().getColor();
                 String numberCar = mOrder.getDriverModel().getNumber();
-                String image_mark = mOrder.getDriverModel().getImageDriver();
+                String image_driver = mOrder.getDriverModel().getImageDriver();
                 String image_car = mOrder.getDriverModel().getImageCar();
 
                 if(mMapsActivityView != null) {
-                    mMapsActivityView.doUpdateTaxiCarInfo(status, timer, car, color, numberCar, image_mark, image_car, driver);
+                    mMapsActivityView.doUpdateTaxiCarInfo(status, timer, car, color, numberCar, image_driver, image_car, driver);
                     mMapsActivityView.showArrivalCar();
                 }
             }else{
                 if(mMapsActivityView != null) {
                     mMapsActivityView.hideArrivalCar();
-                    mMapsActivityView.showSearchingCar(isSearching);
+                    mMapsActivityView.showSearchingCar(stage);
                 }
             }
         }
     }
 
-    private void orderUpdateView(Order mOrder, @StringRes int string, int isSearching){
+    private void orderUpdateView(Order mOrder, @StringRes int string, int stage){
         // mOrder is dereferenced here without a null check, so it must not be null. showOrderType
         // alone tolerates null.
         Driver driver = mOrder.getDriverModel();
@@ -300,7 +300,7 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
          **/
         if(mMapsActivityView != null) {
             mMapsActivityView.hideSearchingCar();
-            showOrderType(mOrder, string, isSearching);
+            showOrderType(mOrder, string, stage);
             if (mTaxiService != null){
                 // The call button is shown if the current info has any phone number, or if an
                 // assigned driver has one.
@@ -409,11 +409,11 @@ public class PresenterMapsWaiting1 extends GoogleMapViewSetting2 implements iMap
                 bitmapDescriptor = mBitmapUtil.bitmapSizeByScale(end, 0.8f);
             }
             if(bitmapDescriptor != null) {
-                Marker mHarvester = mGoogleMap.addMarker(new MarkerOptions()
+                Marker marker = mGoogleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(route.get(i).latitude, route.get(i).longitude)).icon(bitmapDescriptor));
                 // Markers are keyed by route index, so drawRoad can remove them all later. A marker
                 // from an earlier call at the same index is removed.
-                Marker old = mPoints.put(i, mHarvester);
+                Marker old = mPoints.put(i, marker);
                 if (old != null)
                     old.remove();
             }

@@ -27,7 +27,7 @@ public class HebrewCardRemove extends OkAsyncQuery {
         this.mListener = listener;
 
         TaxiService service = TaxiService.getInstance();
-        Uri urlORDE = service.getServiceUri()
+        Uri uri = service.getServiceUri()
                 .appendQueryParameter("command", "clear_rivhit_card")
                 .build();
 
@@ -42,7 +42,7 @@ public class HebrewCardRemove extends OkAsyncQuery {
             e.printStackTrace();
         }
 
-        getQuery(urlORDE);
+        getQuery(uri);
     }
 
     @Override
