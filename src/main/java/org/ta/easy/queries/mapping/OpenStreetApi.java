@@ -42,17 +42,15 @@ public class OpenStreetApi extends Api.OpenStreet {
     @Override
     public String getAutocomplete(String str) {
         // Each getter appends to a copy of mBuilder, so calls on one instance do not add up.
-        String url = mBuilder.build().buildUpon().appendPath("search")
+        return mBuilder.build().buildUpon().appendPath("search")
                 .appendQueryParameter("limit", String.valueOf(1000))
                 .appendQueryParameter("q", str).build().toString();
-        return url;
     }
 
     @Override
     public String getGeoCode(LatLng latLng) {
-        String uri = mBuilder.build().buildUpon().appendPath("reverse")
+        return mBuilder.build().buildUpon().appendPath("reverse")
                 .appendQueryParameter("lat", String.valueOf(latLng.latitude))
                 .appendQueryParameter("lon", String.valueOf(latLng.longitude)).build().toString();
-        return uri;
     }
 }

@@ -40,17 +40,15 @@ public class OpenStreetCustomApi extends Api.OpenStreetCustom {
     @Override
     public String getAutocomplete(String str) {
         // Each getter builds on a copy of the base, so calls on one instance do not add up.
-        String url = mBuilder.build().buildUpon().appendPath("search")
+        return mBuilder.build().buildUpon().appendPath("search")
                 .appendQueryParameter("limit", String.valueOf(1000))
                 .appendQueryParameter("q", str).build().toString();
-        return url;
     }
 
     @Override
     public String getGeoCode(LatLng latLng) {
-        String uri = mBuilder.build().buildUpon().appendPath("reverse")
+        return mBuilder.build().buildUpon().appendPath("reverse")
                 .appendQueryParameter("lat", String.valueOf(latLng.latitude))
                 .appendQueryParameter("lon", String.valueOf(latLng.longitude)).build().toString();
-        return uri;
     }
 }

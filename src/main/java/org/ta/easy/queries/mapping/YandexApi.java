@@ -39,31 +39,28 @@ public class YandexApi extends Api.Yandex {
     @Override
     @Deprecated
     public String getAutocomplete(String str) {
-        String url = mBuilder.build().buildUpon().encodedAuthority("search-maps.yandex.ru")
+        return mBuilder.build().buildUpon().encodedAuthority("search-maps.yandex.ru")
                 .appendEncodedPath("v1/")
                 .appendQueryParameter("text", str)
                 .appendQueryParameter("type", "geo")
                 .build().toString();
-        return url;
     }
 
     @Override
     public String getGeoCode(LatLng latLng) {
-        String uri = mBuilder.build().buildUpon().appendQueryParameter("format", "json")
+        return mBuilder.build().buildUpon().appendQueryParameter("format", "json")
                 .appendQueryParameter("results", "1")
                 .appendQueryParameter("geocode", String.format("%1$s,%2$s",
                         latLng.longitude, latLng.latitude))
                 .build().toString();
-        return uri;
     }
 
     @Override
     public String getIncomplete(String place) {
         // place is free text; results=1 asks for a single match.
-        String uri = mBuilder.build().buildUpon().appendQueryParameter("format", "json")
+        return mBuilder.build().buildUpon().appendQueryParameter("format", "json")
                 .appendQueryParameter("results", "1")
                 .appendQueryParameter("geocode", place)
                 .build().toString();
-        return uri;
     }
 }
